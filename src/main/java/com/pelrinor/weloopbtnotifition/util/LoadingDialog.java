@@ -1,0 +1,24 @@
+package com.pelrinor.weloopbtnotifition.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A small dialog with a spinner and a message, shown while a request runs.
+ */
+public class LoadingDialog extends Dialog {
+
+	public LoadingDialog(Context context, String message) {
+		super(context);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setPadding(40, 40, 40, 40);
+		layout.addView(new ProgressBar(context));
+		TextView text = new TextView(context);
+		text.setText(message);
+		layout.addView(text);
+		setContentView(layout);
+	}
+}
