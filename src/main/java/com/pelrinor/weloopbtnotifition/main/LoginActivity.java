@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 			SharedPreUtil.savePre(getApplicationContext(), "user", "token", s[1]);
 			Log.e("LoginActivity", "s[0] = " + s[0]);
 			String url = "http://www.login-server.example/export/login1.php?openid=" + s[0] + "&type=1"
-					+ "acces_tokn=" + s[1];
+					+ "&acces_tokn=" + s[1];
 			hc.getNetworkData(url, handler, QQWhat);
 		}
 
@@ -519,7 +519,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 						editor.commit();
 
 						String Wxurl = "http://www.login-server.example/export/login1.php?openid="
-								+ openid + "&type=2" + "acces_tokn=" + access_token;
+								+ openid + "&type=2" + "&acces_tokn=" + access_token;
 						hc.getNetworkData(Wxurl, handler, WXWhat);
 
 						Toast.makeText(LoginActivity.this,
