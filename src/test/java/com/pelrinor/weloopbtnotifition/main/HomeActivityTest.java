@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.mtk.service.MainService;
 
@@ -21,7 +21,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void launcherStartsServiceAndEachButtonOpensItsScreen() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
