@@ -159,6 +159,7 @@ public class StubServer implements HttpHandler {
 				a = newAccount();
 				a.put("openid", q.get("openid"));
 			}
+			a.put("type", q.get("type"));
 		} else {
 			a = findBy("email", q.get("user"));
 			if (a == null || !a.get("pwd").equals(q.get("pwd"))) {

@@ -429,7 +429,7 @@ public class EverydayDataActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.everyday_toast_not_data,
                     Toast.LENGTH_SHORT).show();
         }
-        return arrRunData;
+        return arrRunDataDay;
     }
     private String getTime() {
         Date curDate = new Date(System.currentTimeMillis());

@@ -126,8 +126,7 @@ public class MyDataActivity extends AppCompatActivity {
             switch (msg.what) {
                 case QQImgWhat:
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    FileUtils.saveBitmap(bitmap, FileUtils.SDPATH
-                            + SharedPreUtil.readPre(getApplicationContext(), "user", "face"));
+                    FileUtils.saveBitmap(bitmap, SharedPreUtil.readPre(getApplicationContext(), "user", "face"));
                     headPhoto.setImageBitmap(ImageCacheUtil.toRoundBitmap(bitmap));
                     break;
                 case SETNAME:
@@ -527,7 +526,7 @@ public class MyDataActivity extends AppCompatActivity {
         popupWindow = new PopupWindow(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         ColorDrawable dw = new ColorDrawable(0x90000000);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.rl_my_headphoto), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_my_headphoto), Gravity.CENTER, 0, 0);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.lookPhotoDialogWindowAnim);

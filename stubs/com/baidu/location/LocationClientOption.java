@@ -1,0 +1,24 @@
+package com.baidu.location;
+
+/**
+ * STAND-IN: the Baidu location device's settings. GPS on takes fixes from the GPS provider, off
+ * from the network provider; the scan span is the least time between fixes. The coordinate type
+ * is kept but not applied.
+ */
+public class LocationClientOption {
+	boolean openGps;
+	String coorType;
+	int scanSpan;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+}

@@ -1,0 +1,35 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * STAND-IN: the Baidu map renderer's polyline description: width, colour, points.
+ */
+public class PolylineOptions extends OverlayOptions {
+	private int width = 5;
+	private int color;
+	private List<LatLng> points = new ArrayList<LatLng>();
+
+	public PolylineOptions width(int width) {
+		this.width = width;
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	public PolylineOptions points(List<LatLng> points) {
+		this.points = new ArrayList<LatLng>(points);
+		return this;
+	}
+
+	@Override
+	Overlay create() {
+		return new Polyline(points, width, color);
+	}
+}
