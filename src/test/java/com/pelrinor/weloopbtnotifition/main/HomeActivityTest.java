@@ -1,8 +1,10 @@
 package com.pelrinor.weloopbtnotifition.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ public class HomeActivityTest {
 			buttons.getChildAt(i).performClick();
 			Intent started = shadowOf(home).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			assertFalse(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup().get().isFinishing());
 			if (i < 2) {
 				assertEquals(i == 0 ? "movement" : "sleep", started.getStringExtra("type"));
 			}
