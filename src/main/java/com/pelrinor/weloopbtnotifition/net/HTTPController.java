@@ -87,7 +87,7 @@ public class HTTPController {
 		}.start();
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
+	public static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;

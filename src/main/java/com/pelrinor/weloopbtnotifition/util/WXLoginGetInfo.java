@@ -2,9 +2,9 @@ package com.pelrinor.weloopbtnotifition.util;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.pelrinor.weloopbtnotifition.net.HTTPController;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -62,15 +62,7 @@ public class WXLoginGetInfo {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					InputStream in = new URL(url).openConnection().getInputStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
-					in.close();
-					body[0] = out.toString("UTF-8");
+					body[0] = new String(HTTPController.read(new URL(url).openConnection().getInputStream()), "UTF-8");
 				} catch (IOException e) {
 					Log.e(TAG, url + ": " + e);
 				}
