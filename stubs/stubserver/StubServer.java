@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,12 +20,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * STAND-IN SERVER: the app's backend (www.login-server.example, api.example), the WeChat OAuth
  * API (api.weixin.qq.com) and the Baidu coordinate API (api.map.baidu.com/geoconv/v1), in one
  * small program on 127.0.0.1. The app keeps its host names; start() points the JVM's HTTP proxy
  * setting (http.proxyHost/http.proxyPort) here, so every request arrives in absolute form.
- * Accounts, profiles, photos and feedback live in memory for the run.
+ * Accounts, profiles, photos and feedback live in memory for the run; a photo that nobody uploaded
+ * is answered with a plain picture in a colour derived from its name.
  */
 public class StubServer implements HttpHandler {
 
@@ -79,7 +83,8 @@ public class StubServer implements HttpHandler {
 		if (path.equals("www.login-server.example/export/login1.php")) {
 			return login(q);
 		} else if (path.startsWith("www.login-server.example/member/faces/big/")) {
-			return faces.get(path.substring(path.lastIndexOf('/') + 1));
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			return faces.containsKey(name) ? faces.get(name) : plainFace(name);
 		} else if (path.equals("api.example/export/register.php")) {
 			if (q.get("email") == null || q.get("email").isEmpty() || findBy("email", q.get("email")) != null) {
 				return result("1");
@@ -215,14 +220,19 @@ public class StubServer implements HttpHandler {
 		String[] pairs = coords.split(";");
 		for (int i = 0; i < pairs.length; i++) {
 			String[] p = pairs[i].split(",");
-			double[] gcj = wgsToGcj(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
-			double x = gcj[0], y = gcj[1];
-			double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
-			double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
-			sb.append(i == 0 ? "" : ",").append("{\"x\":").append(z * Math.cos(theta) + 0.0065)
-					.append(",\"y\":").append(z * Math.sin(theta) + 0.006).append('}');
+			double[] bd = wgsToBd(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+			sb.append(i == 0 ? "" : ",").append("{\"x\":").append(bd[0]).append(",\"y\":").append(bd[1]).append('}');
 		}
 		return sb.append("]}").toString();
+	}
+
+	/** WGS-84 to GCJ-02 to BD-09: { lon, lat }. The location stand-in converts its fixes with it too. */
+	public static double[] wgsToBd(double lon, double lat) {
+		double[] gcj = wgsToGcj(lon, lat);
+		double x = gcj[0], y = gcj[1];
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
+		return new double[] { z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006 };
 	}
 
 	private static double[] wgsToGcj(double lon, double lat) {
@@ -242,6 +252,17 @@ public class StubServer implements HttpHandler {
 		dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
 		dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
 		return new double[] { lon + dLon, lat + dLat };
+	}
+
+	/** A small picture in one colour derived from the name, for a photo that was never uploaded. */
+	private static byte[] plainFace(String name) throws IOException {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64 * 64; i++) {
+			image.setRGB(i % 64, i / 64, name.hashCode() & 0xFFFFFF);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static byte[] multipartFile(byte[] body, String type) throws UnsupportedEncodingException {

@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * STAND-IN for the chart library's view (the library is not served): a plain line chart that draws the series
- * it is given as a polyline, from 0 to xMax across and 0 to yMax up, with its title.
+ * it is given as a polyline with a dot at each point, from 0 to xMax across and 0 to yMax up, with its title.
  */
 public class GraphicalView extends View {
 	private final double[] x, y;
@@ -44,9 +44,12 @@ public class GraphicalView extends View {
 		canvas.drawText(title, 8, 28, paint);
 		paint.setColor(Color.rgb(30, 111, 184));
 		paint.setStrokeWidth(4);
-		for (int i = 1; i < x.length; i++) {
-			canvas.drawLine((float) (x[i - 1] / xMax * w), (float) (h - y[i - 1] / yMax * h),
-					(float) (x[i] / xMax * w), (float) (h - y[i] / yMax * h), paint);
+		for (int i = 0; i < x.length; i++) {
+			float px = (float) (x[i] / xMax * w), py = (float) (h - y[i] / yMax * h);
+			canvas.drawCircle(px, py, 5, paint);
+			if (i > 0) {
+				canvas.drawLine((float) (x[i - 1] / xMax * w), (float) (h - y[i - 1] / yMax * h), px, py, paint);
+			}
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.baidu.location;
 import android.location.Location;
 
 /**
- * STAND-IN: a fix of the Baidu location device, taken from an Android Location as it is (the
- * stand-in converts no coordinates).
+ * STAND-IN: a fix of the Baidu location device, taken from an Android Location (in the coordinate
+ * type that LocationClient hands on).
  */
 public class BDLocation {
 	private final Location location;

@@ -12,9 +12,12 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
  * STAND-IN: the Baidu location device. start() hands the listeners the provider's last known
- * fix, then each new one, from Android's LocationManager, on the main thread.
+ * fix, then each new one, from Android's LocationManager, on the main thread; with the coordinate
+ * type "bd09ll" it hands them on converted from GPS (WGS-84) to Baidu's BD-09.
  */
 public class LocationClient {
 	private final LocationManager manager;
@@ -24,6 +27,12 @@ public class LocationClient {
 	private final LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
+			if ("bd09ll".equals(option.coorType)) {
+				double[] bd = StubServer.wgsToBd(location.getLongitude(), location.getLatitude());
+				location = new Location(location);
+				location.setLongitude(bd[0]);
+				location.setLatitude(bd[1]);
+			}
 			for (BDLocationListener l : listeners) {
 				l.onReceiveLocation(new BDLocation(location));
 			}

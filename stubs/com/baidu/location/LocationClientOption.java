@@ -3,7 +3,7 @@ package com.baidu.location;
 /**
  * STAND-IN: the Baidu location device's settings. GPS on takes fixes from the GPS provider, off
  * from the network provider; the scan span is the least time between fixes. The coordinate type
- * is kept but not applied.
+ * "bd09ll" has the fixes converted to BD-09.
  */
 public class LocationClientOption {
 	boolean openGps;

@@ -12,7 +12,7 @@ import java.nio.file.Files;
  * named by the system property "watch.dir":
  * "GET,1,yyyy-MM-dd" (that day's records) answers with the file "yyyy-MM-dd.txt",
  * "GET,5,n" (track n) answers with the file "track n.txt" (named "track" + n + ".txt").
- * No file (or no folder) means the watch gives no answer: null.
+ * A day with no file is answered with no records (""); a track with no file, or no folder, gets no answer: null.
  */
 public class BluetoothManager {
 
@@ -35,7 +35,10 @@ public class BluetoothManager {
 			return null;
 		}
 		try {
-			return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+			if (!file.exists()) {
+				return parts[1].equals("1") ? "" : null;
+			}
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return null;
 		}

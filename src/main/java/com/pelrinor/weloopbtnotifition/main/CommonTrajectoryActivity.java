@@ -634,6 +634,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
      * @return 文件内容
      */
 	private String readTxtFile(String txtFileName) {
+		readtxtToStr = "";
 		gpsFile = new File(mtxtPath, txtFileName);
 		/** 判断文件是否存在 */
 		if (gpsFile.exists()) {

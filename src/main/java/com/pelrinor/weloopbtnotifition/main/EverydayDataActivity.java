@@ -675,35 +675,43 @@ public class EverydayDataActivity extends AppCompatActivity {
             }
     }
     private void setSleepData(Double allsleeptime_int) {
+        String[] hours = sleepHours(allsleeptime_int);
+        tvEverydaySleeptime.setText(hours[0]);
+        tvEverydayShallowtime.setText(hours[1]);
+        tvEverydayDeeptime.setText(hours[2]);
+    }
+
+    /** A night's seconds as hours ("0.00"): all, light and deep. The launcher hands them on too. */
+    static String[] sleepHours(double allsleeptime_int) {
         double setallsleeptime=allsleeptime_int;
         DecimalFormat sleepdf = new DecimalFormat("0.00");
         String allsleeptime_str = sleepdf.format(setallsleeptime / 3600);
-        tvEverydaySleeptime.setText(allsleeptime_str + "");
+        String[] hours = { allsleeptime_str + "", null, null };
         if (allsleeptime_int == 0) {
-            tvEverydayShallowtime.setText("0.00");
-            tvEverydayDeeptime.setText("0.00");
+            hours[1] = "0.00";
+            hours[2] = "0.00";
 
         } else if (allsleeptime_int <= 2880 && allsleeptime_int > 0) {
-            tvEverydayShallowtime.setText(allsleeptime_str);
-            tvEverydayDeeptime.setText("0.00");
+            hours[1] = allsleeptime_str;
+            hours[2] = "0.00";
 
         } else if (allsleeptime_int > 2880
                 && allsleeptime_int <= 14400) {
-            tvEverydayShallowtime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.2 + 0.8) + "");
-            tvEverydayDeeptime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.8) + "");
+            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.2 + 0.8) + "";
+            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.8) + "";
         } else if (allsleeptime_int > 14400
                 && allsleeptime_int <= 28800) {
-            tvEverydayShallowtime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.1 + 0.8) + "");
-            tvEverydayDeeptime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.9) + "");
+            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.1 + 0.8) + "";
+            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.9) + "";
         } else if (allsleeptime_int > 28800
                 && allsleeptime_int <= 36000) {
-            tvEverydayShallowtime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.1 + 0.8) + "");
-            tvEverydayDeeptime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.9) + "");
+            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.1 + 0.8) + "";
+            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.9) + "";
         } else if (allsleeptime_int > 36000) {
-            tvEverydayShallowtime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.25 + 0.8) + "");
-            tvEverydayDeeptime.setText(sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.75) + "");
+            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.25 + 0.8) + "";
+            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.75) + "";
         }
-
+        return hours;
     }
 
     class EverydayDataRunBroadcast extends BroadcastReceiver {

@@ -7,13 +7,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.mtk.data.MovementDatas;
 import com.mtk.service.MainService;
+import com.pelrinor.weloopbtnotifition.util.SqliteControl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The launcher: starts the watch service and opens each screen that nothing else opens.
+ * The launcher: starts the watch service and opens each screen that nothing else opens; Steps and Sleep
+ * first fetch today's records from the watch.
  */
 public class HomeActivity extends Activity {
 
@@ -41,11 +44,31 @@ public class HomeActivity extends Activity {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (intent.hasExtra("type")) {
+						syncDay(intent);
+					}
 					startActivity(intent);
 				}
 			});
 			layout.addView(button);
 		}
 		setContentView(layout);
+	}
+
+	/** As the app's main screen did: asks the watch for the day's records, then hands on its sleep hours. */
+	private void syncDay(Intent intent) {
+		String date = intent.getStringExtra("date");
+		MainService service = MainService.getInstance();
+		if (service != null) {
+			service.setRequest(date);
+			service.dataWrite("", "");
+		}
+		double seconds = 0;
+		for (MovementDatas md : SqliteControl.getInstence(this).getData(date, 1)) {
+			seconds += Double.parseDouble(md.getTimes());
+		}
+		String[] hours = EverydayDataActivity.sleepHours(seconds);
+		intent.putExtra("allsleephour", hours[0]).putExtra("allsleeplighthour", hours[1])
+				.putExtra("allsleepdeephour", hours[2]);
 	}
 }

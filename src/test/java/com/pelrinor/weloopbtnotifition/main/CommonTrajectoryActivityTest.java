@@ -1,6 +1,7 @@
 package com.pelrinor.weloopbtnotifition.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class CommonTrajectoryActivityTest extends StandInTestBase {
 	@Rule
@@ -94,12 +97,13 @@ public class CommonTrajectoryActivityTest extends StandInTestBase {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(22.54, 114.06));
 		open();
+		double start = StubServer.wgsToBd(114.06, 22.54)[1];
 		assertEquals(17f, map.getZoom(), 0);
-		assertEquals(22.54, map.getTarget().latitude, 1e-9);
+		assertEquals(start, map.getTarget().latitude, 1e-9);
 		shadowOf(lm).simulateLocation(fix(22.6, 114.1));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(22.6, map.getLocationData().latitude, 1e-9);
-		assertEquals(22.54, map.getTarget().latitude, 1e-9);
+		assertEquals(StubServer.wgsToBd(114.1, 22.6)[1], map.getLocationData().latitude, 1e-9);
+		assertEquals(start, map.getTarget().latitude, 1e-9);
 		assertEquals(a.getString(R.string.firstin_warn), message());
 
 		ShadowDialog.reset();
@@ -168,11 +172,16 @@ public class CommonTrajectoryActivityTest extends StandInTestBase {
 	}
 
 	@Test
-	public void watchSilentFor15sShowsTimeout() {
+	public void missingTrackAfterASyncedOneTimesOut() throws Exception {
+		watchTrack(1, 3);
 		open();
 		tapTrack(R.id.fab_navigation_one);
 		ok();
+		idleUntil(() -> new File(a.getFilesDir(), "baidu_sport_track1.txt").exists());
+		tapTrack(R.id.fab_navigation_three);
+		ok();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(a.getString(R.string.shebei_is_timeout), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(a.getFilesDir(), "baidu_sport_track3.txt").exists());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -126,6 +127,26 @@ public class EverydayDataActivityTest {
 		assertEquals(3, chart(a).getYValues().length);
 		assertEquals(2, SqliteControl.getInstence(app).getData(day1, 1).size());
 		assertEquals("500", SqliteControl.getInstence(app).getData(day1, 0).get(0).getDate());
+	}
+
+	@Test
+	public void launcherOpensTodaysTotalsAndADayWithoutRecordsShowsZeros() throws Exception {
+		watchDay(today, today + " 09:00,0,88,600", today + " 01:00,1,30,3000");
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		buttons.getChildAt(1).performClick();
+		EverydayDataActivity a = Robolectric.buildActivity(EverydayDataActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("0.83", text(a, R.id.tv_everyday_sleeptime));
+		assertEquals("0.81", text(a, R.id.tv_everyday_shallowtime));
+		assertEquals("0.03", text(a, R.id.tv_everyday_deeptime));
+		buttons.getChildAt(0).performClick();
+		a = Robolectric.buildActivity(EverydayDataActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("88", text(a, R.id.tv_everyday_step));
+		a.findViewById(R.id.data_bt_downturning).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", text(a, R.id.tv_everyday_step));
+		assertEquals(0, chart(a).getYValues().length);
 	}
 
 	@Test

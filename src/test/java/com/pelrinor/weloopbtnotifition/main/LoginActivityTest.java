@@ -15,9 +15,11 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.pelrinor.weloopbtnotifition.main.wxapi.WXEntryActivity;
+import com.pelrinor.weloopbtnotifition.util.FileUtils;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendAuth;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Before;
@@ -140,6 +142,9 @@ public class LoginActivityTest extends StandInTestBase {
 		assertEquals(account.get("mid"), user("mid"));
 		assertEquals("1", account.get("type"));
 		assertEquals("http://www.login-server.example/member/faces/big/" + openid + ".png", user("faceUrl"));
+		FileUtils.deleteDir(FileUtils.SDPATH);
+		Robolectric.setupActivity(MyDataActivity.class);
+		idleUntil(() -> new File(FileUtils.SDPATH + user("face")).exists());
 	}
 
 	@Test
