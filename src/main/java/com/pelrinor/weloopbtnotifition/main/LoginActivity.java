@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	/**
 	 * MD5 hex digest of str
 	 */
-	private String MD5PWD(String str) {
+	static String MD5PWD(String str) {
 		byte[] digest;
 		try {
 			digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));

@@ -14,9 +14,6 @@ import android.widget.Toast;
 
 import com.pelrinor.weloopbtnotifition.net.HTTPController;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,17 +50,9 @@ public class RegisteredActivity extends AppCompatActivity {
 					return;
 				}
 				HTTPController.getInstance().getNetworkData("http://api.example/export/register.php?email="
-						+ Uri.encode(email) + "&pwd=" + md5(pwd), handler, REGISTER);
+						+ Uri.encode(email) + "&pwd=" + LoginActivity.MD5PWD(pwd), handler, REGISTER);
 			}
 		});
-	}
-
-	private static String md5(String s) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	Handler handler = new Handler(new Handler.Callback() {
