@@ -192,11 +192,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 											points1.get(points1.size() - 1).longitude)
 									.build();
 							mBaiduMap.setMyLocationData(locData);
-							new Thread() {
-								public void run() {
-									addCustomElementsDemo(points1);
-								};
-							}.start();
+							addCustomElementsDemo(points1);
 							//对话框隐藏
 							if(landingLoadDialog != null && landingLoadDialog.isShowing()){
 								landingLoadDialog.dismiss();
@@ -453,11 +449,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 					.longitude(points1.get(points1.size() - 1).longitude)
 					.build();
 			mBaiduMap.setMyLocationData(locData);
-			new Thread() {
-				public void run() {
-					addCustomElementsDemo(points1);
-				};
-			}.start();
+			addCustomElementsDemo(points1);
 		}
 	}
 	
@@ -620,10 +612,8 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		}
-		try {
-			FileWriter fw = new FileWriter(logFile, true);
+		try (FileWriter fw = new FileWriter(logFile, true)) {
 			fw.write(allgpsStr);
-			fw.close();
 		} catch (Exception e) {
 		}
 	}
@@ -640,13 +630,11 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 		if (gpsFile.exists()) {
 			StringBuffer sb = new StringBuffer();
 			File files = new File(mtxtPath + "//" + txtFileName);
-			try {
-				FileInputStream fis = new FileInputStream(files);
+			try (FileInputStream fis = new FileInputStream(files)) {
 				int c;
 				while ((c = fis.read()) != -1) {
 					sb.append((char) c);
 				}
-				fis.close();
 				readtxtToStr = sb.toString();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

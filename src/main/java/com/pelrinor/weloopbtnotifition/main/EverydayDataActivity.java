@@ -170,7 +170,7 @@ public class EverydayDataActivity extends AppCompatActivity {
             }
         }
         mid =SharedPreUtil.readPre(this,"user","mid");
-        if(NetWorkUtils.isConnect(this)||!mid.equals("")){
+        if((NetWorkUtils.isConnect(this)||!mid.equals("")) && charView != null){
             statisticsLl.removeAllViews();
             statisticsLl.addView(charView);
         }
@@ -414,7 +414,7 @@ public class EverydayDataActivity extends AppCompatActivity {
                     int intFirst = Integer.parseInt(dateData[1].split(":")[0]);
                     double intSecond = Double.parseDouble(dateData[1].split(":")[1]);
                     if (intFirst % 2 == 1) {
-                        intSecond = 0 * 60 + intSecond;
+                        intSecond = (1 * 60 + intSecond) / 120d;
                     } else {
                         intSecond = intSecond / 120d;
                     }

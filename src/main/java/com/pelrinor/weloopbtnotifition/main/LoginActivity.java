@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 				Log.e("LoginActivity", "myMessag = " + myWXMessage);
 				user = Resolve.resolveMyInfo(getApplicationContext(), myWXMessage);
 				 WXuserPreferences = LoginActivity.this.getSharedPreferences(
-						"WXPrefsFiles", Context.MODE_WORLD_READABLE);
+						"WXPrefsFiles", Context.MODE_PRIVATE);
 				String wxusernickname = WXuserPreferences.getString(
 						"WXusername", null);
 				if (wxusernickname != null) {
@@ -456,7 +456,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	public void getWXUserInfo() {
 		WXcodePreferences = LoginActivity.this
 				.getSharedPreferences("WXPrefsFiles",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 		String WXcode = WXcodePreferences.getString("WXcode", null);
 		Log.e("LoginActivity-----getWXUserInfo()---WXcode=", WXcode);
 	}
@@ -474,7 +474,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	private void dealWXLogin() {
 		WXcodePreferences = LoginActivity.this
 				.getSharedPreferences("WXPrefsFiles",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 		String WXcode = WXcodePreferences.getString("WXcode", null);
 		if (WXcode != null && !WXcode.isEmpty()) {
 			Log.e("LoginActivity-----getWXUserInfo()---WXcode=", WXcode);
@@ -511,7 +511,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 
 						WXuserPreferences = LoginActivity.this
 								.getSharedPreferences("WXPrefsFiles",
-										Context.MODE_WORLD_READABLE);
+										Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = WXuserPreferences
 								.edit();
 						editor.putString("WXuserheadimgurl", wxheadimgurl);

@@ -57,7 +57,7 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 	
 	/**
 	 * One receiver handles both the device-found and discovery-finished broadcasts. It is
-	 * registered in onStart and removed in onDestroy.
+	 * registered in onCreate and removed in onDestroy.
 	 */
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@SuppressLint("NewApi") @Override
@@ -101,11 +101,6 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 			ActionBarSystemBarTint.ActionBarSystemBarTintTransparent(this, liLookBlue);
 		}
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	}
-	
-	@SuppressLint("NewApi") @Override
-	protected void onStart() {
-		super.onStart();
 
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		filter.setPriority(Integer.MAX_VALUE);
@@ -116,6 +111,11 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 		filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		filter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(mReceiver, filter);
+	}
+	
+	@SuppressLint("NewApi") @Override
+	protected void onStart() {
+		super.onStart();
 		Log.e(TAG, "onStart");
 	}
 	
@@ -165,6 +165,10 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 	private OnClickListener mScanningClickListener = new OnClickListener() {
 		@SuppressLint("NewApi") @Override
 		public void onClick(View v) {
+			// getDefaultAdapter returns null on hardware without Bluetooth.
+			if (mBluetoothAdapter == null) {
+				return;
+			}
 			if(isSearch){
 				// If Bluetooth is off, this asks the user to turn it on with request code 100, and
 				// isSearch stays true. Discovery is still requested below in both cases.

@@ -303,6 +303,7 @@ public class MyDataActivity extends AppCompatActivity {
         }
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
+        dp = dm.density;
 
         isFirstLogin();
 
@@ -431,7 +432,9 @@ public class MyDataActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case TAKE_PICTURE:
-                picName = startPhotoZoom(photoUri);
+                if (resultCode == RESULT_OK) {
+                    picName = startPhotoZoom(photoUri);
+                }
                 break;
             case RESULT_LOAD_IMAGE:
                 if (data != null) {
@@ -471,7 +474,7 @@ public class MyDataActivity extends AppCompatActivity {
 
         String s = null;
         try {
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             s = sDateFormat.format(new Date());
 
             if (!FileUtils.isFileExist("")) {

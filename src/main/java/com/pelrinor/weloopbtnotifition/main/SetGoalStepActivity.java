@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrinor.weloopbtnotifition.util.ActionBarSystemBarTint;
+import com.pelrinor.weloopbtnotifition.view.GoalStepDialView;
 
 public class SetGoalStepActivity extends AppCompatActivity {
 	public  String TAG = SetGoalStepActivity.class.getSimpleName();
@@ -52,6 +53,8 @@ public class SetGoalStepActivity extends AppCompatActivity {
 				Context.MODE_WORLD_READABLE);
 		int goalstepselect = mPreferences.getInt(
 				"setgoalstepcount", 5000);
+		stepcount = goalstepselect;
+		angle = mPreferences.getFloat("setgoalangle", goalstepselect * 360f / GoalStepDialView.MAX_STEPS);
 
 		if (goalstepselect <= 5000) {
 
@@ -143,7 +146,11 @@ public class SetGoalStepActivity extends AppCompatActivity {
 
 
 	}
-	public void onDestory(){
+	@Override
+	public void onDestroy(){
+		if (msgReceiver != null) {
+			unregisterReceiver(msgReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -194,7 +201,10 @@ public class SetGoalStepActivity extends AppCompatActivity {
 				Toast.makeText(SetGoalStepActivity.this, msg, Toast.LENGTH_SHORT)
 						.show();
 			}
-			unregisterReceiver(msgReceiver);
+			if (msgReceiver != null) {
+				unregisterReceiver(msgReceiver);
+				msgReceiver = null;
+			}
 			return true;
 		}
 	};

@@ -16,7 +16,7 @@ import android.view.View;
  * giving 0..30000 steps. Each pick is sent as "broadcast_action" with "stepcount" and "stepangle".
  */
 public class GoalStepDialView extends View {
-	private static final int MAX_STEPS = 30000;
+	public static final int MAX_STEPS = 30000;
 	private float angle;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -102,7 +102,7 @@ public class EverydayDataActivityTest {
 		assertEquals("600", text(a, R.id.tv_everyday_distance));
 		assertEquals("31.08", text(a, R.id.tv_everyday_calorie));
 		assertArrayEquals(new double[] { 400, 600 }, chart(a).getYValues(), 0);
-		assertArrayEquals(new double[] { 4.0025, 6 }, chart(a).getXValues(), 1e-9);
+		assertArrayEquals(new double[] { 4.0025, 6.005 }, chart(a).getXValues(), 1e-9);
 	}
 
 	@Test
@@ -147,6 +147,13 @@ public class EverydayDataActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", text(a, R.id.tv_everyday_step));
 		assertEquals(0, chart(a).getYValues().length);
+	}
+
+	@Test
+	public void withoutATypeItOpensWithoutAChart() {
+		EverydayDataActivity a = Robolectric.buildActivity(EverydayDataActivity.class).setup().get();
+		assertEquals(today, text(a, R.id.curdate_tv));
+		assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_everyday_statistics)).getChildCount());
 	}
 
 	@Test

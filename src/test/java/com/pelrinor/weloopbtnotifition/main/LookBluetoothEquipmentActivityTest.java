@@ -16,18 +16,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LookBluetoothEquipmentActivityTest {
 	private BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	private ActivityController<LookBluetoothEquipmentActivity> c;
 	private LookBluetoothEquipmentActivity a;
 	private TextView label;
 
 	private void open(boolean on) {
 		shadowOf(adapter).setEnabled(on);
-		a = Robolectric.buildActivity(LookBluetoothEquipmentActivity.class).setup().get();
+		c = Robolectric.buildActivity(LookBluetoothEquipmentActivity.class).setup();
+		a = c.get();
 		label = (TextView) a.findViewById(R.id.tv_bluetooth_sesarch);
 	}
 
@@ -72,12 +75,14 @@ public class LookBluetoothEquipmentActivityTest {
 	}
 
 	@Test
-	public void searchEndingWithNothingSaysSoAndResets() {
+	public void searchEndingWithNothingSaysSoOnceAndResets() {
 		open(true);
+		c.pause().stop().restart().start().resume();
 		label.performClick();
 		a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.none_found), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertIdle();
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyDataActivityTest extends StandInTestBase {
@@ -160,7 +162,14 @@ public class MyDataActivityTest extends StandInTestBase {
 	}
 
 	@Test
-	public void croppedPhotoIsUploaded() throws Exception {
+	public void cancelledCameraCropsNothingAndCroppedPhotoIsUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		my.findViewById(R.id.rl_my_headphoto).performClick();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+		Intent camera = shadowOf(my).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(my).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(my).getNextStartedActivity());
 		my.findViewById(R.id.rl_my_headphoto).performClick();
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, choose.getListView().getAdapter().getCount());

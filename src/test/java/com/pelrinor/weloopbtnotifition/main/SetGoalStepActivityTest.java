@@ -1,6 +1,7 @@
 package com.pelrinor.weloopbtnotifition.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +40,27 @@ public class SetGoalStepActivityTest {
 	}
 
 	@Test
-	public void savedGoalBandIsShown() {
+	public void savedGoalBandIsShownAndSureBeforeAPickKeepsIt() {
 		goal().edit().putInt("setgoalstepcount", 16000).commit();
-		SetGoalStepActivity a = Robolectric.setupActivity(SetGoalStepActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<SetGoalStepActivity> c = Robolectric.buildActivity(SetGoalStepActivity.class).setup();
+		SetGoalStepActivity a = c.get();
 		assertEquals(PICKED, color(a, R.id.high_intensity_tv));
 		assertEquals(Color.parseColor("#999999"), color(a, R.id.low_intensity_tv));
+		// the dial's pick is still on its way; a second tap before the screen closes
+		Menu menu = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+		menu.performIdentifierAction(R.id.action_step_sure, 0);
+		menu.performIdentifierAction(R.id.action_step_sure, 0);
+		c.destroy();
+		assertEquals(16000, goal().getInt("setgoalstepcount", 0));
+		assertEquals(192f, goal().getFloat("setgoalangle", 0), 0.01);
+	}
+
+	@Test
+	public void backWithoutSureStopsListeningToTheDial() {
+		Robolectric.buildActivity(SetGoalStepActivity.class).setup().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver instanceof SetGoalStepActivity.MsgReceiver);
+		}
 	}
 
 	@Test
