@@ -64,7 +64,7 @@ public class MainService extends Service {
 		if (answer == null || !cmd.equals("GET,1")) {
 			return;
 		}
-		SqliteControl sc = SqliteControl.getInstence(this);
+		SqliteControl sc = SqliteControl.getInstance(this);
 		ArrayList<MovementDatas> run = new ArrayList<MovementDatas>();
 		ArrayList<MovementDatas> sleep = new ArrayList<MovementDatas>();
 		for (String line : answer.split("\n")) {

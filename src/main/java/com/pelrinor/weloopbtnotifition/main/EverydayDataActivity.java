@@ -124,7 +124,6 @@ public class EverydayDataActivity extends AppCompatActivity {
         tvEverydayShallowtime = (TextView) findViewById(R.id.tv_everyday_shallowtime);
         tvEverydayDeeptime = (TextView) findViewById(R.id.tv_everyday_deeptime);
         statisticsLl = (LinearLayout) findViewById(R.id.ll_everyday_statistics);
-        statisticsLl = (LinearLayout) findViewById(R.id.ll_everyday_statistics);
 
         arrRunX = new ArrayList<Double>();
         arrRunY = new ArrayList<Double>();
@@ -150,10 +149,10 @@ public class EverydayDataActivity extends AppCompatActivity {
 
                 if (type.equals("sleep")) {
                     GraphUtils.getInstance();
-                    charView = (GraphicalView) GraphUtils.getLineChartView(this, arrSleepX, arrSleepY,"B",2000,10.5);
+                    charView = GraphUtils.getLineChartView(this, arrSleepX, arrSleepY,"B",2000,10.5);
                 } else if (type.equals("movement")) {
                     GraphUtils.getInstance();
-                    charView = (GraphicalView) GraphUtils.getLineChartView(this, arrRunX, arrRunY,"A",5000,10.5);
+                    charView = GraphUtils.getLineChartView(this, arrRunX, arrRunY,"A",5000,10.5);
 
                 }
             } else {
@@ -200,7 +199,7 @@ public class EverydayDataActivity extends AppCompatActivity {
             return arrSleep;
         }
         if (sc == null) {
-            sc = SqliteControl.getInstence(getApplicationContext());
+            sc = SqliteControl.getInstance(getApplicationContext());
         }
 
         sc.openDB();
@@ -391,7 +390,7 @@ public class EverydayDataActivity extends AppCompatActivity {
             return null;
         }
         if (sc == null) {
-            sc = SqliteControl.getInstence(getApplicationContext());
+            sc = SqliteControl.getInstance(getApplicationContext());
         }
         sc.openDB();
         if (arr!=null) {
@@ -646,7 +645,7 @@ public class EverydayDataActivity extends AppCompatActivity {
             }
             if(type.equals("movement")){
                 GraphUtils.getInstance();
-                charView = (GraphicalView) GraphUtils.getLineChartView(this, arrRunX, arrRunY,"A",5000,10.5);
+                charView = GraphUtils.getLineChartView(this, arrRunX, arrRunY,"A",5000,10.5);
 
                 statisticsLl.removeAllViews();
                 statisticsLl.addView(charView);
@@ -668,48 +667,47 @@ public class EverydayDataActivity extends AppCompatActivity {
 
                 if (type.equals("sleep")) {
                     GraphUtils.getInstance();
-                    charView = (GraphicalView) GraphUtils.getLineChartView(this, arrSleepX, arrSleepY, "B", 2000, 10.5);
+                    charView = GraphUtils.getLineChartView(this, arrSleepX, arrSleepY, "B", 2000, 10.5);
                     statisticsLl.removeAllViews();
                     statisticsLl.addView(charView);
                 }
             }
     }
-    private void setSleepData(Double allsleeptime_int) {
-        String[] hours = sleepHours(allsleeptime_int);
+    private void setSleepData(Double allsleeptime) {
+        String[] hours = sleepHours(allsleeptime);
         tvEverydaySleeptime.setText(hours[0]);
         tvEverydayShallowtime.setText(hours[1]);
         tvEverydayDeeptime.setText(hours[2]);
     }
 
     /** A night's seconds as hours ("0.00"): all, light and deep. The launcher hands them on too. */
-    static String[] sleepHours(double allsleeptime_int) {
-        double setallsleeptime=allsleeptime_int;
+    static String[] sleepHours(double allsleeptime) {
         DecimalFormat sleepdf = new DecimalFormat("0.00");
-        String allsleeptime_str = sleepdf.format(setallsleeptime / 3600);
-        String[] hours = { allsleeptime_str + "", null, null };
-        if (allsleeptime_int == 0) {
+        String allsleeptime_str = sleepdf.format(allsleeptime / 3600);
+        String[] hours = { allsleeptime_str, null, null };
+        if (allsleeptime == 0) {
             hours[1] = "0.00";
             hours[2] = "0.00";
 
-        } else if (allsleeptime_int <= 2880 && allsleeptime_int > 0) {
+        } else if (allsleeptime <= 2880 && allsleeptime > 0) {
             hours[1] = allsleeptime_str;
             hours[2] = "0.00";
 
-        } else if (allsleeptime_int > 2880
-                && allsleeptime_int <= 14400) {
-            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.2 + 0.8) + "";
-            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.8) + "";
-        } else if (allsleeptime_int > 14400
-                && allsleeptime_int <= 28800) {
-            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.1 + 0.8) + "";
-            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.9) + "";
-        } else if (allsleeptime_int > 28800
-                && allsleeptime_int <= 36000) {
-            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.1 + 0.8) + "";
-            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.9) + "";
-        } else if (allsleeptime_int > 36000) {
-            hours[1] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.25 + 0.8) + "";
-            hours[2] = sleepdf.format(((setallsleeptime - 2880) / 3600) * 0.75) + "";
+        } else if (allsleeptime > 2880
+                && allsleeptime <= 14400) {
+            hours[1] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.2 + 0.8);
+            hours[2] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.8);
+        } else if (allsleeptime > 14400
+                && allsleeptime <= 28800) {
+            hours[1] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.1 + 0.8);
+            hours[2] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.9);
+        } else if (allsleeptime > 28800
+                && allsleeptime <= 36000) {
+            hours[1] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.1 + 0.8);
+            hours[2] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.9);
+        } else if (allsleeptime > 36000) {
+            hours[1] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.25 + 0.8);
+            hours[2] = sleepdf.format(((allsleeptime - 2880) / 3600) * 0.75);
         }
         return hours;
     }

@@ -64,7 +64,7 @@ public class HomeActivity extends Activity {
 			service.dataWrite("", "");
 		}
 		double seconds = 0;
-		for (MovementDatas md : SqliteControl.getInstence(this).getData(date, 1)) {
+		for (MovementDatas md : SqliteControl.getInstance(this).getData(date, 1)) {
 			seconds += Double.parseDouble(md.getTimes());
 		}
 		String[] hours = EverydayDataActivity.sleepHours(seconds);

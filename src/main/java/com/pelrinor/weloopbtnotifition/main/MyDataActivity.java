@@ -63,7 +63,7 @@ public class MyDataActivity extends AppCompatActivity {
     // 设置头像
     private final int QQImgWhat = 3;
     private final int SETNAME = 4;
-    public static final int PHTOT_UPLOAD = 5;
+    public static final int PHOTO_UPLOAD = 5;
     private static final int SETWEIGHT = 6;
     private static final int SETHEIGHT = 7;
     private static final int SETSEX = 8;
@@ -148,7 +148,7 @@ public class MyDataActivity extends AppCompatActivity {
                     }
 
                     break;
-                case PHTOT_UPLOAD:
+                case PHOTO_UPLOAD:
                     String result = (String) msg.obj;
 
                     SharedPreUtil.savePre(getApplicationContext(), "user", "faceUrl", result);
@@ -325,7 +325,7 @@ public class MyDataActivity extends AppCompatActivity {
     }
 
     private void showSetName(String str) {
-        android.support.v7.app.AlertDialog.Builder setNameDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder setNameDialog = new AlertDialog.Builder(this);
         setNameDialog.setTitle(R.string.my_set_name);
         final EditText ed = new EditText(this);
         ed.setMaxLines(1);
@@ -447,7 +447,7 @@ public class MyDataActivity extends AppCompatActivity {
             case CUT_PHOTO_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        Bitmap bitmap = ImageCacheUtil.getLoacalBitmap(imageUrl);
+                        Bitmap bitmap = ImageCacheUtil.getLocalBitmap(imageUrl);
                         FileUtils.deleteDir(FileUtils.SDPATH);
                         uploadBitmap = ImageCacheUtil.createFramedPhoto(480, 480, bitmap, (int) (dp * 1.6f));
                         FileUtils.saveBitmap(uploadBitmap, picName);

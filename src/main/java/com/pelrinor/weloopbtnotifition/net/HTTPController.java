@@ -79,7 +79,7 @@ public class HTTPController {
 					out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 					out.close();
 					String body = new String(read(conn.getInputStream()), "UTF-8");
-					handler.obtainMessage(MyDataActivity.PHTOT_UPLOAD, body).sendToTarget();
+					handler.obtainMessage(MyDataActivity.PHOTO_UPLOAD, body).sendToTarget();
 				} catch (IOException e) {
 					Log.e(TAG, url + ": " + e);
 				}

@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class ImageCacheUtil {
 
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);

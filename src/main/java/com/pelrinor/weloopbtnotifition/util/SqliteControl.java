@@ -21,7 +21,7 @@ public class SqliteControl extends SQLiteOpenHelper {
 		super(context, "movement.db", null, 1);
 	}
 
-	public static synchronized SqliteControl getInstence(Context context) {
+	public static synchronized SqliteControl getInstance(Context context) {
 		if (instence == null) {
 			instence = new SqliteControl(context.getApplicationContext());
 		}

@@ -125,8 +125,8 @@ public class EverydayDataActivityTest {
 		assertEquals("1.24", text(a, R.id.tv_everyday_shallowtime));
 		assertEquals("1.76", text(a, R.id.tv_everyday_deeptime));
 		assertEquals(3, chart(a).getYValues().length);
-		assertEquals(2, SqliteControl.getInstence(app).getData(day1, 1).size());
-		assertEquals("500", SqliteControl.getInstence(app).getData(day1, 0).get(0).getDate());
+		assertEquals(2, SqliteControl.getInstance(app).getData(day1, 1).size());
+		assertEquals("500", SqliteControl.getInstance(app).getData(day1, 0).get(0).getDate());
 	}
 
 	@Test
