@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	private User user = null;
 	private LoadingDialog landingLoadDialog = null;
 	// ------------- wechat --------------
-	private IWXAPI apxi;
+	private IWXAPI api;
 	private String WX_PACKAGE_NAME = "com.tencent.mm";
 	public SharedPreferences WXcodePreferences;
 	private String wxuserinfostr;
@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_main);
-		initContorl();
+		initControls();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ActionBarSystemBarTint.ActionBarSystemBarTintTransparent(LoginActivity.this, mLinearLogin);
 		}
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	 * control init
 	 */
 
-	private void initContorl() {
+	private void initControls() {
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		mLinearLogin = (LinearLayout) findViewById(R.id.li_login_main);
@@ -343,18 +343,18 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 				}
 				break;
 			case R.id.tv_login_wx:
-				boolean reslut = new WXShearedUtil(LoginActivity.this, apxi)
+				boolean result = new WXShearedUtil(LoginActivity.this, api)
 						.isInstallWx(WX_PACKAGE_NAME);
-				if (reslut) {
-					apxi = WXAPIFactory.createWXAPI(LoginActivity.this, "YOUR_WX_APP_ID");
+				if (result) {
+					api = WXAPIFactory.createWXAPI(LoginActivity.this, "YOUR_WX_APP_ID");
 					// 将应用注册到微信展示给用户
-					apxi.registerApp("YOUR_WX_APP_ID");
+					api.registerApp("YOUR_WX_APP_ID");
 
 					final SendAuth.Req req = new SendAuth.Req();
 					// 应用的作用域，获取个人信息。
 					req.scope = "snsapi_userinfo";
 					req.state = "wechat_sdk_demo_test";
-					apxi.sendReq(req);
+					api.sendReq(req);
 				} else {
 					Toast.makeText(LoginActivity.this, R.string.no_instail_wx, Toast.LENGTH_SHORT)
 							.show();
@@ -387,8 +387,8 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	private class BaseUiListener implements IUiListener {
 
 		@Override
-		public void onComplete(Object arg0) {
-			String[] s = AnalyzeJson(String.valueOf(arg0));
+		public void onComplete(Object response) {
+			String[] s = AnalyzeJson(String.valueOf(response));
 			SharedPreUtil.savePre(getApplicationContext(), "user", "openid", s[0]);
 			SharedPreUtil.savePre(getApplicationContext(), "user", "token", s[1]);
 			Log.e("LoginActivity", "s[0] = " + s[0]);
@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 		}
 
 	}
@@ -410,8 +410,8 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 	private class BaseUserUiListener implements IUiListener {
 
 		@Override
-		public void onComplete(Object arg0) {
-			String s = String.valueOf(arg0);
+		public void onComplete(Object response) {
+			String s = String.valueOf(response);
 			Log.e("BaseUserUiListener", "" + s);
 			if (user != null) {
 				String photoName = user.getFace();
@@ -420,7 +420,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 					user.setFaceUrl(urlPhoto);
 					SharedPreUtil.savePre(getApplicationContext(), "user", "faceUrl", urlPhoto);
 				} else {
-					String urlPhoto = getQQPhoto(String.valueOf(arg0));
+					String urlPhoto = getQQPhoto(String.valueOf(response));
 					user.setFaceUrl(urlPhoto);
 					SharedPreUtil.savePre(getApplicationContext(), "user", "faceUrl", urlPhoto);
 				}
@@ -435,7 +435,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 

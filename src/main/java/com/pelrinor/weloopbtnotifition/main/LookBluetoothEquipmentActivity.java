@@ -97,7 +97,7 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 		init();
 		
 		// The bar tint is applied only on API 19 and up.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ActionBarSystemBarTint.ActionBarSystemBarTintTransparent(this, liLookBlue);
 		}
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -173,8 +173,8 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 				// If Bluetooth is off, this asks the user to turn it on with request code 100, and
 				// isSearch stays true. Discovery is still requested below in both cases.
 				if (!mBluetoothAdapter.isEnabled()) {
-					Intent Intemtenabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-					startActivityForResult(Intemtenabler, 100);
+					Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+					startActivityForResult(enableIntent, 100);
 				} else {
 					isSearch = false;
 					tvSesarch.setText(R.string.bluetooth_search_stop);
@@ -198,9 +198,8 @@ public class LookBluetoothEquipmentActivity extends AppCompatActivity {
 	};
 
 	private OnItemClickListener mDeviceClickListener = new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
-			// arg2 is the tapped row's position in the adapter.
-			BluetoothEquipmentItem b = (BluetoothEquipmentItem) bea.getItem(arg2);
+		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
+			BluetoothEquipmentItem b = (BluetoothEquipmentItem) bea.getItem(position);
 			connect(b.getBluetoothAddress());
 			finish();
 		}
