@@ -65,7 +65,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 	public BitmapDescriptor bdSt = null;
 	public BitmapDescriptor bdEn = null;
 	private ImageView backhome;
-	public LocationClient mlLocationClient = null;
+	public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new MyLocationListener();
 
 	private boolean isFirstLoc = true; // 是否首次定位
@@ -88,7 +88,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 
 	private Double bd_lon, bd_lan;
 	private float radius_bd;
-	private final int MYFRIEND = 1;
+	private final int GEOCONV_RESULT = 1;
 	private String alreadyurl, mtxtPath;
 
 	private String track_line1Str = "sport_track1.txt",
@@ -99,7 +99,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 			baidu_trackline3 = "baidu_sport_track3.txt";
 	private String readtxtToStr = "";
 	private String spsString = "";
-	private int WRITEFlAG = 0;
+	private int WRITEFLAG = 0;
 	private LoadingDialog landingLoadDialog = null;
 
 	/**
@@ -110,7 +110,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MYFRIEND: // 坐标转换接口返回
+			case GEOCONV_RESULT: // 坐标转换接口返回
 				String reString = (String) msg.obj;
 				try {
 					JSONObject jsObject = new JSONObject(reString);
@@ -154,7 +154,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 												+ lon_lan
 												+ "&from=1&to=5&ak=YOUR_BAIDU_AK";
 										hc.getNetworkData(alreadyurl, handler,
-												1);
+												GEOCONV_RESULT);
 									}
 
 								} else if (gpslist.size() > 100) {
@@ -175,7 +175,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 												+ lon_lan
 												+ "&from=1&to=5&ak=YOUR_BAIDU_AK";
 										hc.getNetworkData(alreadyurl, handler,
-												1);
+												GEOCONV_RESULT);
 									}
 								}
 							}
@@ -205,11 +205,11 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 										+ points1.get(i).longitude + ":|,";
 							}
 							if(!allbaiduStr.equals("")){
-								if(WRITEFlAG == 1){
+								if(WRITEFLAG == 1){
 									writegpsTofile(allbaiduStr, baidu_trackline1);
-								}else if(WRITEFlAG == 2){
+								}else if(WRITEFLAG == 2){
 									writegpsTofile(allbaiduStr, baidu_trackline2);
-								}else if(WRITEFlAG == 3){
+								}else if(WRITEFLAG == 3){
 									writegpsTofile(allbaiduStr, baidu_trackline3);
 								}
 							}
@@ -236,7 +236,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 		initcontrol();
 		initMapLocation();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ActionBarSystemBarTint.ActionBarSystemBarTintTransparent(this,
 					Linear_navigation);
 		}
@@ -298,16 +298,16 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17);
 		mBaiduMap.setMapStatus(u);
 		mBaiduMap.setMyLocationEnabled(true);
-		mlLocationClient = new LocationClient(this);
-		mlLocationClient.registerLocationListener(myListener);
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(myListener);
 		// 设置相关参数
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 是否打开gps
 		option.setCoorType("bd09ll"); // 返回百度经纬度坐标系
 		option.setScanSpan(1000);
-		mlLocationClient.setLocOption(option);
+		mLocationClient.setLocOption(option);
 		// 启动定位
-		mlLocationClient.start();
+		mLocationClient.start();
 		// 去掉缩放控件
 		int childCount = mMapView.getChildCount();
 		View zoom = null;
@@ -380,7 +380,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
         //同步轨道2，与本地数据对比，进行同步
 		line2_FabBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.clear(); //删除地图上面的所有信息
 				if(initFile(baidu_trackline2).exists()){
 					baidugpsToMap("2");
@@ -396,7 +396,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
         //同步轨道3，与本地数据对比，进行同步
 		line3_FabBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.clear(); //删除地图上面的所有信息
 				if(initFile(baidu_trackline3).exists()){
 					baidugpsToMap("3");
@@ -482,13 +482,13 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 					}
 					
 					if(lineNumber.equals("1")){
-						WRITEFlAG = 1;
+						WRITEFLAG = 1;
 						gpsToBaiduGps(track_line1Str);
 					}else if(lineNumber.equals("2")){
-						WRITEFlAG = 2;
+						WRITEFLAG = 2;
 						gpsToBaiduGps(track_line2Str);
 					}else if(lineNumber.equals("3")){
-						WRITEFlAG = 3;
+						WRITEFLAG = 3;
 						gpsToBaiduGps(track_line3Str);
 					}
 				}
@@ -572,7 +572,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 						alreadyurl = "http://api.map.baidu.com/geoconv/v1/?coords="
 								+ lon_lan
 								+ "&from=1&to=5&ak=YOUR_BAIDU_AK";
-						hc.getNetworkData(alreadyurl, handler, 1);
+						hc.getNetworkData(alreadyurl, handler, GEOCONV_RESULT);
 					}
 				} else if (gpslist.size() > 100) {
 					if (index != 99) {
@@ -588,7 +588,7 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
 						Log.e(TAG, "alreadurl.length111111 ="
 								+ alreadurl.length());
 						lon_lan = "";
-						hc.getNetworkData(alreadurl, handler, 1);
+						hc.getNetworkData(alreadurl, handler, GEOCONV_RESULT);
 					}
 				}
 			}
@@ -727,9 +727,9 @@ public class CommonTrajectoryActivity extends AppCompatActivity {
      * 关闭百度地图，清除百度地图中的内容
      */
 	private void stopMap() {
-		if (mlLocationClient != null) {
-			mlLocationClient.stop();
-			mlLocationClient = null;
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient = null;
 		}
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
