@@ -53,7 +53,7 @@ public class AboutActivity extends AppCompatActivity {
 		setContentView(R.layout.about);
 		initControls();
 		// Transparent system bar tinting is applied only on API 19 (KitKat) and later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ActionBarSystemBarTint.ActionBarSystemBarTintTransparent(AboutActivity.this, mLinearAbout);
 		}
 		button = (Button) findViewById(R.id.get5test);
@@ -204,8 +204,7 @@ public class AboutActivity extends AppCompatActivity {
 
 				// The update check starts only when a network is connected; otherwise a toast
 				// reports the failure.
-				boolean Connect = NetWorkUtils.isConnect(context);
-				if (Connect) {
+				if (NetWorkUtils.isConnect(context)) {
 					HttpToService update = new HttpToService(context);
 					update.start();
 				} else {
@@ -281,8 +280,6 @@ public class AboutActivity extends AppCompatActivity {
 		try {
 			versName = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionName;
-			int versCode = this.getPackageManager().getPackageInfo(
-					this.getPackageName(), 0).versionCode;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			versName = "(unknown)";

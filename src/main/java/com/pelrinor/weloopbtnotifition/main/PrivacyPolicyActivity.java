@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
 		initControls();
 		// The bar tint is applied only on API 19 and up.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ActionBarSystemBarTint.ActionBarSystemBarTintTransparent(this, mLinearLayout);
 		}
 	}
